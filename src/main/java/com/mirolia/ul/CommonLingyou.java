@@ -42,6 +42,7 @@ public class CommonLingyou extends CommonBaseSdk{
                     // The control config may arrive after channel info was already sent. In that
                     // case channel info is sent again so the game receives the new config.
                     lingyouCopConf = bd.getString("control");
+                    CommonTool.configInfo = lingyouCopConf;
                     showLog("onNotifyBundle:" +lingyouCopConf);
                     if(isChannelInfoDone){
                         showLog("channelInfoHasDone do it once again!");

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.ixderia.sgand.util.RefInvoke;
 import com.secneo.mmb.Helper;
 import com.ixderia.sgsdkproject.sgtool.SGOperator;
 import com.privivex.payer.PlugWrapper;

@@ -1,6 +1,7 @@
 package com.ixderia.sgand.proxy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.ixderia.sgand.util.CheckClassInvalid;
@@ -252,7 +253,7 @@ public class ProxySms {
 		}
 		try {
 			RefInvoke.invokeStaticMethod(ProxySms.SoulPayClass, "moreGame",
-					new Class[] { Activity.class }, new Object[] { att });
+					new Class[] { Context.class }, new Object[] { att });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -260,7 +261,7 @@ public class ProxySms {
 
 	public static boolean isMoreGame() {
 		String methodName="moreGame";
-		return CheckClassInvalid.checkMethod(SoulPayClass, methodName, new Class[0]);
+		return CheckClassInvalid.checkMethod(SoulPayClass, methodName, new Class[] { Context.class });
 	}
 
 	public static void onPause() {
@@ -270,7 +271,7 @@ public class ProxySms {
 			return;
 		}
 		try {
-			RefInvoke.invokeStaticMethod(ProxySms.SoulPayClass, "onPasue",
+			RefInvoke.invokeStaticMethod(ProxySms.SoulPayClass, "onPause",
 					new Class[0], new Object[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
