@@ -42,9 +42,7 @@ public abstract class SdkReflecter {
 		try {
 			CommonBaseSdk.sBaseSDK = (CommonBaseSdk) Class.forName(CommonBaseSdk.sdkJavaName).getDeclaredConstructor().newInstance();
 		} catch (Exception e) {
-			// 没有渠道类时用空实现, 生命周期照常转发
 			Log.e(TAG, "create sdk " + CommonBaseSdk.sdkJavaName + " failed: " + e);
-			CommonBaseSdk.sBaseSDK = new CommonBaseSdk();
 		}
 	}
 

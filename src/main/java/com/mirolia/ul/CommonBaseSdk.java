@@ -49,16 +49,10 @@ public class CommonBaseSdk {
 		return val == null ? def : val.toString();
 	}
 
-	/** The member as an int (a number, or a string of digits), or def when absent or not a number. */
+	/** The member as an int, or def when absent or not a number. */
 	public static int GetJsonValInt(JsonObject obj, String name, int def) {
 		JsonValue val = member(obj, name);
-		try {
-			if (val != null && val.isNumber()) return val.asInt();
-			if (val != null && val.isString()) return Integer.parseInt(val.asString().trim());
-		} catch (NumberFormatException e) {
-			// 非整数时用默认值
-		}
-		return def;
+		return val != null && val.isNumber() ? val.asInt() : def;
 	}
 
 	/** The member as an object, or def when absent or not an object. */

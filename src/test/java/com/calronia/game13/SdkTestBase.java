@@ -1,6 +1,7 @@
 package com.calronia.game13;
 
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.calronia.common.ULUnityBridge;
 import com.privivex.util.Constants;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,16 +36,16 @@ public abstract class SdkTestBase {
 
     @Before
     public void clearStatics() throws Exception {
-        clear("com.privivex.util.ServerControl", "instance", null);
-        clear("com.privivex.xml.PayTypeConfig", "instance", null);
-        clear("com.privivex.util.DeviceUtil", "tm", null);
-        clear("com.privivex.ipay.SoulPay", "payers", null);
-        clear("com.ixderia.sgchannel.SGSDKDelegate", "instance", null);
-        clear("com.ixderia.sgand.application.SGAppWrapper", "smsApp", null);
-        clear("com.mirolia.ul.CommonLingyou", "isChannelInfoDone", false);
-        clear("com.mirolia.ul.CommonLingyou", "lingyouCopConf", "{}");
-        clear("com.mirolia.ul.CommonTool", "configInfo", "{}");
-        clear("com.calronia.common.ULUnityBridge", "mReceiverObjName", null);
+        setStatic("com.privivex.util.ServerControl", "instance", null);
+        setStatic("com.privivex.xml.PayTypeConfig", "instance", null);
+        setStatic("com.privivex.util.DeviceUtil", "tm", null);
+        setStatic("com.privivex.ipay.SoulPay", "payers", null);
+        setStatic("com.ixderia.sgchannel.SGSDKDelegate", "instance", null);
+        setStatic("com.ixderia.sgand.application.SGAppWrapper", "smsApp", null);
+        setStatic("com.mirolia.ul.CommonLingyou", "isChannelInfoDone", false);
+        setStatic("com.mirolia.ul.CommonLingyou", "lingyouCopConf", "{}");
+        setStatic("com.mirolia.ul.CommonTool", "configInfo", "{}");
+        setStatic("com.calronia.common.ULUnityBridge", "mReceiverObjName", null);
     }
 
     @After
@@ -51,10 +53,33 @@ public abstract class SdkTestBase {
         if (server != null) server.stop();
     }
 
-    private static void clear(String className, String field, Object value) throws Exception {
-        Field f = Class.forName(className).getDeclaredField(field);
+    private static Field field(String className, String name) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, value);
+        return f;
+    }
+
+    /** Sets a field that the SDKs keep to themselves. */
+    protected static void setStatic(String className, String name, Object value) throws Exception {
+        field(className, name).set(null, value);
+    }
+
+    /** Reads a field that the SDKs keep to themselves (obj null for a static one). */
+    protected static Object getField(String className, String name, Object obj) throws Exception {
+        return field(className, name).get(obj);
+    }
+
+    /** The SIM's IMSI, as the application's TelephonyManager answers it (null: no SIM). */
+    protected static void imsi(String id) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSubscriberId(id);
+    }
+
+    /** Whether a log line of this tag contains the text. */
+    protected static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
     }
 
     /** Starts the pay server with this control data and CD keys, then the game's activity, as Unity's side sees it. */
