@@ -7,10 +7,6 @@ import android.util.Log;
  */
 public class Logger {
 
-	public static void d(String tag, String msg) {
-		Log.d(tag, msg);
-	}
-
 	public static void d(String tag, String msg, Throwable tr) {
 		Log.d(tag, msg, tr);
 	}
