@@ -1,4 +1,4 @@
-// Stand-in for the five carriers' billing SDKs (jd, mm, anime, agame, woshop): no real billing; every pay answers unpaid unless a test sets another answer.
+// Stand-in for the five carriers' billing SDKs (jd, mm, anime, agame, woshop): no real billing; every pay answers unpaid (a test may change the answer with its own code).
 package com.carrier.stub;
 
 import android.app.Activity;
@@ -21,11 +21,6 @@ public class CarrierBilling {
 
     public interface ExitListener {
         void onExit(boolean leave);
-    }
-
-    // 只有测试会改
-    public static void setAnswer(int result) {
-        answer = result;
     }
 
     public static boolean init(Context context, String carrier) {

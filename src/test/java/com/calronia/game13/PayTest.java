@@ -25,8 +25,8 @@ public class PayTest extends SdkTestBase {
     private static final String CHANNEL_PAY = "{\"default\":{\"nChannelPay\":\"1\"}}";
 
     @After
-    public void resetAnswer() {
-        CarrierBilling.setAnswer(CarrierBilling.UNPAID);
+    public void restoreUnpaid() throws Exception {
+        setStatic("com.carrier.stub.CarrierBilling", "answer", CarrierBilling.UNPAID);
     }
 
     private void start(String control) throws Exception {
@@ -78,10 +78,10 @@ public class PayTest extends SdkTestBase {
     @Test
     public void paidAndCancelledMapToCodes() throws Exception {
         start("{}");
-        CarrierBilling.setAnswer(CarrierBilling.PAID);
+        setStatic("com.carrier.stub.CarrierBilling", "answer", CarrierBilling.PAID);
         pay(3);
         assertTrue(lastToUnity("PayResult").endsWith(result(1, 3)));
-        CarrierBilling.setAnswer(CarrierBilling.CANCELLED);
+        setStatic("com.carrier.stub.CarrierBilling", "answer", CarrierBilling.CANCELLED);
         pay(1);
         assertTrue(lastToUnity("PayResult").endsWith(result(0, 1)));
         assertNull(ShadowDialog.getLatestDialog());
