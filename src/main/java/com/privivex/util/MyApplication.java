@@ -98,7 +98,7 @@ public class MyApplication extends Application {
                 } else {
                     Log.e("SGSMS", "jd pay was unable!");
                 }
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
                 Log.e(TAG, "loadLibrary Exception: " + e.getMessage());
             }

@@ -66,14 +66,15 @@ public class ServerControl {
         if (instance == null) {
             synchronized (ServerControl.class) {
                 if (instance == null) {
-                    instance = new ServerControl();
+                    ServerControl control = new ServerControl();
                     try {
-                        instance.init(context);
+                        control.init(context);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    instance = control;
                 }
             }
         }

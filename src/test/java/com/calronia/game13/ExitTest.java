@@ -73,6 +73,32 @@ public class ExitTest extends SdkTestBase {
         smsExitAsks("确定要退出游戏吗？");
     }
 
+    // Rule: with no channel, the three-argument exit asks here: cancel reports 1 (stay), confirm 0 (leave).
+    @Test
+    public void exitWithoutChannelCancelStays() throws Exception {
+        ULWrapMainActivity a = launch();
+        List<Integer> codes = new ArrayList<>();
+        SdkListener listener = new SdkListener() {
+            public void onCallBack(int code, String msg) {
+                codes.add(code);
+            }
+
+            public void onLoginResult(Map<String, String> u) {
+            }
+
+            public void onNotifyBundle(Bundle bd) {
+            }
+        };
+        setStatic(ProxyChannel.class.getName(), "SGSDKDelegateClass", "com.ixderia.sgchannel.Absent");
+        for (int b : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            ProxyChannel.exit(a, true, listener);
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(b).performClick();
+            idle();
+        }
+        assertEquals(Arrays.asList(1, 0), codes);
+    }
+
     // Job: V2_openMoreGame → the payer's moreGame; isMoreGame true and channel info carries isMoreGame.
     @Test
     public void moreGameReachesPayer() throws Exception {

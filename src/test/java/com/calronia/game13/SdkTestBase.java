@@ -41,6 +41,7 @@ public abstract class SdkTestBase {
         setStatic("com.privivex.util.DeviceUtil", "tm", null);
         setStatic("com.privivex.ipay.SoulPay", "payers", null);
         setStatic("com.ixderia.sgchannel.SGSDKDelegate", "instance", null);
+        setStatic("com.ixderia.sgand.proxy.ProxyChannel", "SGSDKDelegateClass", "com.ixderia.sgchannel.SGSDKDelegate");
         setStatic("com.ixderia.sgand.application.SGAppWrapper", "smsApp", null);
         setStatic("com.mirolia.ul.CommonLingyou", "isChannelInfoDone", false);
         setStatic("com.mirolia.ul.CommonLingyou", "lingyouCopConf", "{}");

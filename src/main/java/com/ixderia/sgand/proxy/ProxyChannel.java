@@ -210,6 +210,7 @@ public class ProxyChannel {
             bRlt = true;
         } catch (Exception e) {
             e.printStackTrace();
+            bRlt = false;
         }
 
         return bRlt;
@@ -364,8 +365,8 @@ public class ProxyChannel {
      */
     public static boolean exit(Activity activity, boolean exit, final SdkListener exitListener) {
         boolean bRet = true;
-        // Both dialog buttons report code 0 here, and showing the dialog does not change the
-        // return value.
+        // Cancel reports code 1 and confirm code 0, as in the overload above; showing the dialog
+        // does not change the return value.
         if (!channelIsInvalid()) {
             // 渠道不可用，由这里弹出退出确认框
             new AlertDialog.Builder(activity)
@@ -373,7 +374,7 @@ public class ProxyChannel {
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            exitListener.onCallBack(0, null);
+                            exitListener.onCallBack(1, null);
                         }
                     })
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {

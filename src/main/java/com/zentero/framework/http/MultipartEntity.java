@@ -87,19 +87,21 @@ class MultipartEntity implements HttpEntity {
 		buffer.write(TRANSFER_ENCODING_HEADER);
 		buffer.write(CRLF);
 	
-		byte[] tmp = new byte[4096];
-		int l = 0;
-		while ((l = inputStream.read(tmp)) != -1) {
-			buffer.write(tmp, 0, l);
-		}
-		buffer.write(CRLF);
-		buffer.flush();
-		
-		/* 关闭 */
 		try {
-			inputStream.close();
-		} catch (IOException e) {
-			Logger.d(LOG_TAG, "Cannot close input stream", e);
+			byte[] tmp = new byte[4096];
+			int l = 0;
+			while ((l = inputStream.read(tmp)) != -1) {
+				buffer.write(tmp, 0, l);
+			}
+			buffer.write(CRLF);
+			buffer.flush();
+		} finally {
+			/* 关闭 */
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				Logger.d(LOG_TAG, "Cannot close input stream", e);
+			}
 		}
 	}
 	
@@ -109,7 +111,7 @@ class MultipartEntity implements HttpEntity {
 			buffer.write(contentDispositionHeader(key));
 			buffer.write(contentTypeHeader(contentType));
 			buffer.write(CRLF);
-			buffer.write(value.getBytes());
+			buffer.write(value.getBytes("UTF-8"));
 			buffer.write(CRLF);
 		} catch (IOException e) {
 			Logger.e(LOG_TAG, "addParam to RequestParamBufferStream exception", e);
@@ -160,21 +162,23 @@ class MultipartEntity implements HttpEntity {
 			// The file is reopened on each write, so a repeated write reads it again from the
 			// start.
 			FileInputStream inputStream = new FileInputStream(file);
-			byte[] tmp = new byte[4096];
-			int l;
-			while ((l = inputStream.read(tmp)) != -1) {
-				outstream.write(tmp, 0, l);
-				advanceProgress(l);
-			}
-			
-			outstream.write(CRLF);
-			advanceProgress(CRLF.length);
-			outstream.flush();
-			
 			try {
-				inputStream.close();
-			} catch (IOException e) {
-				Logger.d(LOG_TAG, "Cannot close input stream", e);
+				byte[] tmp = new byte[4096];
+				int l;
+				while ((l = inputStream.read(tmp)) != -1) {
+					outstream.write(tmp, 0, l);
+					advanceProgress(l);
+				}
+				
+				outstream.write(CRLF);
+				advanceProgress(CRLF.length);
+				outstream.flush();
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Logger.d(LOG_TAG, "Cannot close input stream", e);
+				}
 			}
 		}
 	}
@@ -183,8 +187,10 @@ class MultipartEntity implements HttpEntity {
 	public void consumeContent() {}
 
 	@Override
-	public InputStream getContent() {
-		return new ByteArrayInputStream(toString().getBytes());
+	public InputStream getContent() throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		writeTo(body);
+		return new ByteArrayInputStream(body.toByteArray());
 	}
 
 	@Override

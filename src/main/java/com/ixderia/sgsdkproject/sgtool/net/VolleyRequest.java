@@ -30,7 +30,9 @@ public class VolleyRequest {
     public static VolleyRequest getInstance(Context pContext) {
         if (mVolleyHttpRequest == null) {
             synchronized (VolleyRequest.class) {
-                mVolleyHttpRequest = new VolleyRequest(pContext.getApplicationContext());
+                if (mVolleyHttpRequest == null) {
+                    mVolleyHttpRequest = new VolleyRequest(pContext.getApplicationContext());
+                }
             }
         }
         return mVolleyHttpRequest;
