@@ -32,7 +32,7 @@ public class SGAndSdk {
 		final String pid = customParm.get("product_id");
 		final String productName = customParm.get("product_name");
 		final int amount = Integer.parseInt(customParm.get("amount"));
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			ProxyChannel.pay(productName, amount, customParm);
 			return;
 		}
@@ -40,7 +40,7 @@ public class SGAndSdk {
 			@Override
 			public void onCallBack(int code, String msg) {
 				// 只有失败(6)会到这里
-				if (ProxyChannel.channelIsInvalid()) {
+				if (ProxyChannel.channelIsValid()) {
 					ProxyChannel.pay(productName, amount, customParm);
 				} else {
 					sdkListener.onCallBack(6, pid);
@@ -58,7 +58,7 @@ public class SGAndSdk {
 	}
 
 	public static void exit(Activity activity, final SdkCallBack callBack) {
-		if (!ProxyChannel.channelIsInvalid()) {
+		if (!ProxyChannel.channelIsValid()) {
 			ProxySms.exit(activity, callBack);
 			return;
 		}

@@ -29,18 +29,18 @@ public class ProxyChannel {
     private static String TAG = ProxyChannel.class.getSimpleName();
 
     /**
-     * Returns null whenever channelIsInvalid() is false; otherwise whatever the static
+     * Returns null whenever channelIsValid() is false; otherwise whatever the static
      * getInstance() yields, which may itself be null.
      */
     public static Object getSGSDKDelegateInstance() {
-        return channelIsInvalid() == false ? null : RefInvoke.invokeStaticMethod(SGSDKDelegateClass, "getInstance", new Class[] {}, new Object[] {});
+        return channelIsValid() == false ? null : RefInvoke.invokeStaticMethod(SGSDKDelegateClass, "getInstance", new Class[] {}, new Object[] {});
     }
 
     /**
      * True means CheckClassInvalid.check passed for both channel classes; every caller treats
      * false as "no channel" and returns early.
      */
-    public static boolean channelIsInvalid(){
+    public static boolean channelIsValid(){
         return (CheckClassInvalid.check(SGSDKDelegateClass)
                 && CheckClassInvalid.check(SGAndSdkListenerClass)) ;
     }
@@ -52,7 +52,7 @@ public class ProxyChannel {
                                final SdkListener mSdkListener) {
         // Each public call re-checks the classes and fetches the singleton again; nothing is
         // cached here.
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -114,7 +114,7 @@ public class ProxyChannel {
     public static void pay(String productName, int amount,
                            Map<String, String> customParm) {
 
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -140,7 +140,7 @@ public class ProxyChannel {
      */
     public static void payTwo(String productName, int amount,
                               Map<String, String> customParm) {
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -171,7 +171,7 @@ public class ProxyChannel {
         // The result is true only when doPay was invoked without an exception; it is false for a
         // missing channel, a null singleton, a refusal or an error.
         boolean bRlt = false;
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return bRlt;
@@ -220,7 +220,7 @@ public class ProxyChannel {
      * 游戏界面onpause() 或OnPause()生命周期调用
      */
     public static void onPause() {
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -242,7 +242,7 @@ public class ProxyChannel {
      * 游戏界面onResume()或 onResume()生命周期调用
      */
     public static void onResume() {
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -264,7 +264,7 @@ public class ProxyChannel {
      * 游戏内调用退出游戏
      */
     public static void exit() {
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -295,7 +295,7 @@ public class ProxyChannel {
         // With no channel, a local confirm dialog replaces the channel's exit: cancel reports code
         // 1 and confirm reports code 0. The method returns false at once without waiting for the
         // choice.
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             // 渠道不可用，由这里弹出退出确认框
             new AlertDialog.Builder(activity)
                     .setMessage("确定退出游戏吗？")
@@ -367,7 +367,7 @@ public class ProxyChannel {
         boolean bRet = true;
         // Cancel reports code 1 and confirm code 0, as in the overload above; showing the dialog
         // does not change the return value.
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             // 渠道不可用，由这里弹出退出确认框
             new AlertDialog.Builder(activity)
                     .setMessage("确定退出游戏吗？")
@@ -435,7 +435,7 @@ public class ProxyChannel {
      * 退出SDK
      */
     public static void sdkDestroy() {
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -457,7 +457,7 @@ public class ProxyChannel {
      * 登录
      */
     public static void doSdkLogin() {
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -479,7 +479,7 @@ public class ProxyChannel {
      * 切換帳號
      */
     public static void doSdkSwitchAccount() {
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -501,7 +501,7 @@ public class ProxyChannel {
      * 游戏暂停
      */
     public static void pauseGame() {
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -532,7 +532,7 @@ public class ProxyChannel {
      * 更多游戏
      */
     public static void moreGame() {
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.i("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;
@@ -598,7 +598,7 @@ public class ProxyChannel {
      * reflective failures are logged with SGLog.w, not rethrown.
      */
     private static void invokeMethod(String methodName, Class<?>[] pareTyple, Object[] pareVaules) {
-        if (!channelIsInvalid()) {
+        if (!channelIsValid()) {
             SGLog.w("SGChannelProxy", SGSDKDelegateClass + ".class or" + SGAndSdkListenerClass
                     + ".class is not found");
             return;

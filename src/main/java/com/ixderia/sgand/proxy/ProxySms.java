@@ -24,16 +24,16 @@ public class ProxySms {
 
 
 	/**
-	 * Returns true only when both named classes pass CheckClassInvalid.check. Despite the name,
-	 * every method below carries on when this is true and bails out when it is false.
+	 * Returns true only when both named classes pass CheckClassInvalid.check. Every method below
+	 * carries on when this is true and bails out when it is false.
 	 */
-	public static boolean smsIsInvalid() {
+	public static boolean smsIsValid() {
 		return CheckClassInvalid.check(SoulPayClass)
 				&& CheckClassInvalid.check(SoulPayCallBackClass);
 	}
 
 	public static void initSms(final Activity att, final SdkListener smsListener) {
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or"
 					+ SoulPayCallBackClass + ".class not found");
 			return;
@@ -81,7 +81,7 @@ public class ProxySms {
 	}
 
 	public static void pay(String pid) {
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or"
 					+ SoulPayCallBackClass + ".class not found");
 			return;
@@ -99,7 +99,7 @@ public class ProxySms {
 	 * or cancel.
 	 */
 	public  static  void pay(String pid,final SdkListener listener){
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or"
 					+ SoulPayCallBackClass + ".class not found");
 			return;
@@ -130,7 +130,7 @@ public class ProxySms {
 	}
 	
 	public  static void payOnLine(Map<String, String> customParm) {
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or " + SoulPayCallBackClass	+ ".class not found");
 			return;
 		}
@@ -147,7 +147,7 @@ public class ProxySms {
 	 */
 	public  static  void payOnLine(Map<String, String> customParm,
 			final SdkListener listener) {
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or " + SoulPayCallBackClass	+ ".class not found");
 			return;
 		}
@@ -192,7 +192,7 @@ public class ProxySms {
 	 * Without the SDK, the activity is finished here. With it, finishing is left to exitGame.
 	 */
 	public static void exit(final Activity att) {
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or"
 					+ SoulPayCallBackClass + ".class not found");
 			att.finish();
@@ -211,7 +211,7 @@ public class ProxySms {
 	 * tell the two cases apart. failBack maps to 1.
 	 */
 	public static void exit(final Activity att, final SdkCallBack listener) {
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or"
 					+ SoulPayCallBackClass + ".class not found");
 			listener.onCallBack(0, null);
@@ -246,7 +246,7 @@ public class ProxySms {
 	}
 
 	public static void moreGame(Activity att) {
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or"
 					+ SoulPayCallBackClass + ".class not found");
 			return;
@@ -265,7 +265,7 @@ public class ProxySms {
 	}
 
 	public static void onPause() {
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or"
 					+ SoulPayCallBackClass + ".class not found");
 			return;
@@ -279,7 +279,7 @@ public class ProxySms {
 	}
 
 	public static void onResume() {
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or"
 					+ SoulPayCallBackClass + ".class not found");
 			return;
@@ -293,7 +293,7 @@ public class ProxySms {
 	}
 
 	public static void onDestroy() {
-		if (!ProxySms.smsIsInvalid()) {
+		if (!ProxySms.smsIsValid()) {
 			SGLog.i("SGSmsProxy", SoulPayClass + ".class or"
 					+ SoulPayCallBackClass + ".class not found");
 			return;
