@@ -21,7 +21,7 @@ public class CommonChannel {
      * True when no subscriber ID is available (null or empty). Reads CommonBaseSdk.sActivity, so
      * that must be set first.
      */
-    public static boolean isOnCard(){
+    public static boolean isNoCard(){
 		TelephonyManager mTelephonyMgr = (TelephonyManager) CommonBaseSdk.sActivity.getSystemService(Activity.TELEPHONY_SERVICE);
 	    String imsi= mTelephonyMgr.getSubscriberId();
 	    if(imsi == null || imsi.isEmpty()) {

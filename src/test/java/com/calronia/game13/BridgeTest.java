@@ -122,7 +122,7 @@ public class BridgeTest extends SdkTestBase {
         assertEquals(Arrays.asList("chPause", "onPause", "chResume", "onResume", "chPause", "onPause", "chDestroy", "onDestroy"), calls);
     }
 
-    // CommonChannel: init copies the flags, the flash callback runs, isOnCard without an IMSI
+    // CommonChannel: init copies the flags, the flash callback runs, isNoCard without an IMSI
     @Test
     public void commonChannel() throws Exception {
         CommonChannel._hasThirdPay = true;
@@ -133,8 +133,8 @@ public class BridgeTest extends SdkTestBase {
         boolean[] ran = {false};
         CommonChannel.showThirdFlashWithCallback(() -> ran[0] = true, a);
         assertTrue(ran[0]);
-        assertTrue(CommonChannel.isOnCard());
+        assertTrue(CommonChannel.isNoCard());
         imsi("460001");
-        assertFalse(CommonChannel.isOnCard());
+        assertFalse(CommonChannel.isNoCard());
     }
 }
