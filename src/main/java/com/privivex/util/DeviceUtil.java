@@ -204,13 +204,13 @@ public class DeviceUtil {
     public static String getPhoneNumber() {
         if (null == tm)
             init();
-        String amount = "";
+        String phoneNumber = "";
         try {
-            amount = tm.getLine1Number();
+            phoneNumber = tm.getLine1Number();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return amount;
+        return phoneNumber;
     }
 
     // get device unique id

@@ -219,39 +219,39 @@ public class GeneralUtil {
      * The getXxxId helpers unbox the result, so a name that is not found makes them throw
      * NullPointerException instead of returning 0.
      */
-    public static int getLayoutId(Context paramContext, String paramString) {
+    public static int getLayoutId(Context context, String name) {
 
-        return (Integer) getResourceId(paramContext, paramString, "layout");
+        return (Integer) getResourceId(context, name, "layout");
     }
 
-    public static int getStringId(Context paramContext, String paramString) {
+    public static int getStringId(Context context, String name) {
 
-        return (Integer) getResourceId(paramContext, paramString, "string");
+        return (Integer) getResourceId(context, name, "string");
     }
 
-    public static int getDrawableId(Context paramContext, String paramString) {
+    public static int getDrawableId(Context context, String name) {
 
-        return (Integer) getResourceId(paramContext, paramString, "drawable");
+        return (Integer) getResourceId(context, name, "drawable");
     }
 
-    public static int getStyleId(Context paramContext, String paramString) {
+    public static int getStyleId(Context context, String name) {
 
-        return (Integer) getResourceId(paramContext, paramString, "style");
+        return (Integer) getResourceId(context, name, "style");
     }
 
-    public static int getId(Context paramContext, String paramString) {
+    public static int getId(Context context, String name) {
 
-        return (Integer) getResourceId(paramContext, paramString, "id");
+        return (Integer) getResourceId(context, name, "id");
     }
 
-    public static int getColorId(Context paramContext, String paramString) {
+    public static int getColorId(Context context, String name) {
 
-        return (Integer) getResourceId(paramContext, paramString, "color");
+        return (Integer) getResourceId(context, name, "color");
     }
 
-    public static int getArrayId(Context paramContext, String paramString) {
+    public static int getArrayId(Context context, String name) {
 
-        return (Integer) getResourceId(paramContext, paramString, "array");
+        return (Integer) getResourceId(context, name, "array");
     }
 
     /**
@@ -262,8 +262,7 @@ public class GeneralUtil {
      */
     private static Object getResourceId(Context context, String resourceName,
                                         String accordingClassName) {
-        String string = context.getPackageName();
-        String className = string + ".R";
+        String className = context.getPackageName() + ".R";
         try {
             Class<?> rClass = Class.forName(className);
             Class<?>[] innerClassArray = rClass.getClasses();
