@@ -23,14 +23,10 @@ public class PayUtil {
 
 	public static String getTrade(){
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");  
-		long time = System.currentTimeMillis();  
-		Date d1 = new Date(time);  
-		String strTrade = format.format(d1);
+		String strTrade = format.format(new Date(System.currentTimeMillis()));
 		Random rm = new Random();
-		int tmp = 0;
 		for(int i =0;i<18;i++){
-			tmp = rm.nextInt(Constants.AZ.length);
-			strTrade+=Constants.AZ[tmp];
+			strTrade+=Constants.AZ[rm.nextInt(Constants.AZ.length)];
 		}
 		return strTrade.toUpperCase();
 	}

@@ -174,8 +174,7 @@ public class SoulPay  {
             goodsid = product;     // 计费点
             int priceInt = (int) payers.getPriceByProduct(goodsid); // 单位:元
             price = String.valueOf(priceInt*100); // 元转换为分
-            JSONObject extrainfo;
-            extrainfo = new JSONObject();
+            JSONObject extrainfo = new JSONObject();
 			if ("anime".equals(payers.getType())) {
 				orderId = NetUtils.getOrderId(phoneToken, 16);
 				mUrlPayType = "/icartoons";

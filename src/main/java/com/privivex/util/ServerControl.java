@@ -191,7 +191,7 @@ public class ServerControl {
      * Only the exact string "1" gives true. Any other text, including "true", gives false.
      */
     private boolean strValToBool(String str) {
-        return "1".equals(str) ? true : false;
+        return "1".equals(str);
     }
 
     private ArrayList readMapFormLocation(InputStream is) {
@@ -226,7 +226,7 @@ public class ServerControl {
     public ServerControl setControlFormServer(JSONObject json, DataType type) {
         Iterator<String> iterator = json.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             Object value = json.opt(key);
             if (CHANGE_KEY.equals(key)) {
                 switch (type) {
@@ -294,8 +294,7 @@ public class ServerControl {
      */
     private void putConfig(String key, Object obj) throws JSONException {
         if (config != null) {
-            JSONObject json = new JSONObject();
-            json = config.optJSONObject(key);
+            JSONObject json = config.optJSONObject(key);
             if (json != null) {
                 putObjectValue(json, (String) getControlValueType(key), key, obj);
                 config.put(key, json);
@@ -377,7 +376,7 @@ public class ServerControl {
 
     private boolean isStrToBoolKey(String key) {
         String type = (String) getControlValueType(key);
-        return "boolean".equalsIgnoreCase(type) ? true : false;
+        return "boolean".equalsIgnoreCase(type);
     }
 
     /**
@@ -424,8 +423,7 @@ public class ServerControl {
     }
 
     public String getnChange_yd() {
-        String type = (String) getControlValueString(CHANGEYD_KEY, "mm");
-        return type;
+        return getControlValueString(CHANGEYD_KEY, "mm");
     }
 
     public String getnChange_dx() {
@@ -493,8 +491,7 @@ public class ServerControl {
     }
 
     public JSONObject getControlJson() throws JSONException {
-        JSONObject json = new JSONObject(getControlMap());
-        return json;
+        return new JSONObject(getControlMap());
     }
 
     /**
@@ -506,7 +503,7 @@ public class ServerControl {
         if (config != null && config.length() > 0) {
             Iterator<String> iterator = config.keys();
             while (iterator.hasNext()) {
-                String key = String.valueOf(iterator.next());
+                String key = iterator.next();
                 boolean privated = getControlPrivated(key, false);
                 if (!privated)
                     map.put(key, getControlValue(key));
