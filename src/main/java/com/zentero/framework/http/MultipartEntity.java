@@ -26,7 +26,7 @@ class MultipartEntity implements HttpEntity {
 			.getBytes();
 
 	private ByteArrayOutputStream buffer;
-	private List/*<FileParam>*/ fileParams;
+	private List<FileParam> fileParams;
 	
 	private byte[] closingBoundaryLine;
 	
@@ -37,7 +37,7 @@ class MultipartEntity implements HttpEntity {
 	
 	MultipartEntity(ProgressListener listener) {
 		buffer = new ByteArrayOutputStream();
-		fileParams = new ArrayList();
+		fileParams = new ArrayList<FileParam>();
 		// A random UUID is 36 characters, so the boundary line is 2 + 36 + 2 = 40 bytes and the
 		// closing line is 42.
 		boundary = UUID.randomUUID().toString();
@@ -48,7 +48,7 @@ class MultipartEntity implements HttpEntity {
 
 	private void advanceProgress(int bytes) {
 		bytesSent += bytes;
-		// The listener is optional, and progress is only tracked when it is absent.
+		// The listener is optional; progress is only reported when it is present.
 		if (listener != null) {
 			listener.sendRequestProgressMessage(bytesSent, totalLength);
 		}
@@ -146,16 +146,14 @@ class MultipartEntity implements HttpEntity {
 		}
 	
 		/**
-		 * This must equal the bytes writeTo2 emits. The file size is read here at call time, not
+		 * This must equal the bytes writeTo emits. The file size is read here at call time, not
 		 * when the part was added.
 		 */
 		public long length() {
-			long fileLength = file.length();
-			long fileLengthLong = fileLength;
-			return fileLengthLong + headerBytes.length + CRLF.length;
+			return file.length() + headerBytes.length + CRLF.length;
 		}
 		
-		public void writeTo2(OutputStream outstream) throws IOException {
+		public void writeTo(OutputStream outstream) throws IOException {
 			outstream.write(headerBytes);
 			advanceProgress(headerBytes.length);
 			
@@ -203,8 +201,7 @@ class MultipartEntity implements HttpEntity {
 		// The length is the buffered parts, plus each file part (header, file bytes, CRLF), plus
 		// the closing boundary. Any negative file-part length makes the whole result -1.
 		long contentLen = buffer.size();
-		for (Object p : fileParams) {
-			FileParam fp = (FileParam) p;
+		for (FileParam fp : fileParams) {
 			long deltaLen = fp.length();
 			if (deltaLen < 0) {
 				Logger.e(LOG_TAG, "get FileParam length failed.");
@@ -248,9 +245,8 @@ class MultipartEntity implements HttpEntity {
 		// in, and the total matches getContentLength.
 		buffer.writeTo(outstream);
 		advanceProgress(buffer.size());
-		for (Object p : fileParams) {
-			FileParam fp = (FileParam) p;
-			fp.writeTo2(outstream);
+		for (FileParam fp : fileParams) {
+			fp.writeTo(outstream);
 		}
 		
 		outstream.write(closingBoundaryLine);
